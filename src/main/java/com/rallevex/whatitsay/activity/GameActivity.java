@@ -302,6 +302,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 		};
+		mPlusClient = new PlusClient.Builder(this, this, this).build();
 		uiHelper = new UiLifecycleHelper(this, callback);
 		uiHelper.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
@@ -371,6 +372,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 		animateInputBoard();
 		SoundUtil.init(this);
 		if (persistenceManager.isBackgroundSoundOn()) {
+			playBgMusic();
 		}
 	}
 
@@ -404,6 +406,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 			persistenceManager.restart();
 		}
 		super.onStart();
+		mPlusClient.connect();
 		Chartboost.onStart(this);
 	}
 
@@ -420,6 +423,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 		}
 		// Releases the store after saving. onStart reopens it when it is closed.
 		persistenceManager.release();
+		mPlusClient.disconnect();
 		super.onStop();
 		Chartboost.onStop(this);
 	}
@@ -1266,6 +1270,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	public void onClick(View v) {
 		if (v == btRemove) {
 			if (persistenceManager.isHintButtonSoundOn()) {
+				SoundUtil.playButtonSound();
 			}
 			// Remove is offered only above 60 coins while the confirmation charges exactly 60. A
 			// player with 60 coins is refused; one with 61 is left with 1.
@@ -1279,6 +1284,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 			}
 		} else if (v == btAutoComplete) {
 			if (persistenceManager.isHintButtonSoundOn()) {
+				SoundUtil.playButtonSound();
 			}
 			// Auto-complete is offered only above 80 coins and charges 80 when confirmed.
 			if (coinAmount > 80) {
@@ -1377,7 +1383,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 				isSharedFromNextLevelScreenTwitterButton = true;
 				new ShareThisLevelOnTwitterTask().execute(sb.toString());
 			}
-		} else if (v.getId() == R.id.llTvCoin) {
+		} else if (v.getId() == R.id.llTvCoin || v.getId() == R.id.tv_coin) {
 			Fragment prevDialog = getSupportFragmentManager()
 					.findFragmentByTag("in_app_product_list_dialog");
 			if (prevDialog != null) {
@@ -1944,6 +1950,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 				@Override
 				public void onAnimationStart(Animation animation) {
 					if (persistenceManager.isLevelCompleteSoundOn()) {
+						SoundUtil.playLevelUpSound();
 					}
 				}
 
