@@ -73,11 +73,13 @@ public abstract class AppTestCase {
 
 	/** Idles the main thread until the condition holds, for work done on background threads. */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		boolean done = condition.call();
+		for (int i = 0; i < 200 && !done; i++) {
 			Thread.sleep(50);
 			idle(10);
+			done = condition.call();
 		}
-		assertTrue(condition.call());
+		assertTrue(done);
 	}
 
 	/** The board's cells named by label, as GameActivity names their ids: "AnswerBox0"... */
