@@ -119,6 +119,21 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Types the right answer and waits for the completion screen. */
+	protected void solve(String word) {
+		type(word);
+		idle(1500);
+	}
+
+	protected void continueToNextLevel() {
+		game.findViewById(R.id.btContinue).performClick();
+		idle(2000);
+	}
+
+	protected int coins() {
+		return store().getCoinAmount();
+	}
+
 	protected String answerBoard() {
 		StringBuilder sb = new StringBuilder();
 		for (View cell : answerCells()) {

@@ -44,7 +44,9 @@ public class Session {
 			activeSession = new Session();
 		}
 		activeSession.addCallback(callback);
-		activeSession.permissions.add("basic_info");
+		if (!activeSession.permissions.contains("basic_info")) {
+			activeSession.permissions.add("basic_info");
+		}
 		activeSession.setState(SessionState.OPENED);
 		return activeSession;
 	}

@@ -35,10 +35,6 @@ public class GameActivityTest extends AppTestCase {
 		return shadowOf(SoundUtil.soundPool).wasResourcePlayed(soundId);
 	}
 
-	private int coins() {
-		return store().getCoinAmount();
-	}
-
 	private String inputBoard() {
 		StringBuilder sb = new StringBuilder();
 		for (View cell : inputCells()) {
@@ -85,8 +81,7 @@ public class GameActivityTest extends AppTestCase {
 		assertEquals("Next Level - 2", text(R.id.tvNextLevel));
 		assertEquals(20, coins());
 		assertEquals("20", text(R.id.tv_coin));
-		game.findViewById(R.id.btContinue).performClick();
-		idle(2000);
+		continueToNextLevel();
 		assertEquals("Level 2", text(R.id.tv_Level));
 		assertEquals(4, answerCells().size());
 		assertEquals(1, store().getCurrentLevel());
@@ -106,8 +101,7 @@ public class GameActivityTest extends AppTestCase {
 		startLauncher();
 		store().setCurrentLevel(2);
 		play();
-		type("RAIN");
-		idle(1500);
+		solve("RAIN");
 		game.findViewById(R.id.btContinue).performClick();
 		idle(500);
 		assertEquals("Congrats ! All levels are completed :-)", toast());
@@ -121,8 +115,7 @@ public class GameActivityTest extends AppTestCase {
 		store.setTimeSpentMin(1);
 		store.setTimeSpentSec(5);
 		play();
-		type("SUN");
-		idle(1500);
+		solve("SUN");
 		assertEquals(View.GONE, game.findViewById(R.id.tvTimeBonus).getVisibility());
 		assertEquals(10, coins());
 	}
@@ -131,8 +124,7 @@ public class GameActivityTest extends AppTestCase {
 	public void aLevelAlreadyPaidPaysNoCompletionCoins() {
 		store().saveLevelAsCoinIncremented(0);
 		play();
-		type("SUN");
-		idle(1500);
+		solve("SUN");
 		assertEquals(View.VISIBLE, game.findViewById(R.id.load_next_level_screen).getVisibility());
 		assertEquals(0, coins());
 	}
@@ -255,11 +247,9 @@ public class GameActivityTest extends AppTestCase {
 		controller.pause().stop().start().resume();
 		assertNotSame(hit, Tracker.getLastHit());
 		int asked = Chartboost.getInterstitialsAsked();
-		type("SUN");
-		idle(1500);
+		solve("SUN");
 		assertEquals(asked, Chartboost.getInterstitialsAsked());
-		game.findViewById(R.id.btContinue).performClick();
-		idle(2000);
+		continueToNextLevel();
 		type("BOOK");
 		assertEquals(asked + 1, Chartboost.getInterstitialsAsked());
 	}

@@ -46,10 +46,8 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void aSolvedLevelIsListedAndReplaysOnAFreshBoardThatIsNotSaved() {
 		play();
-		type("SUN");
-		idle(1500);
-		game.findViewById(R.id.btContinue).performClick();
-		idle(2000);
+		solve("SUN");
+		continueToNextLevel();
 		controller.pause().stop().destroy();
 		launcher.pause().resume();
 		ListView solved = (ListView) launcher.get().findViewById(R.id.lvCompletedLevels);
@@ -63,8 +61,7 @@ public class MainActivityTest extends AppTestCase {
 		startGame(replay);
 		assertEquals("Level 1", text(R.id.tv_Level));
 		assertEquals("", answerBoard());
-		type("SUN");
-		idle(1500);
+		solve("SUN");
 		assertEquals(android.view.View.VISIBLE,
 				game.findViewById(R.id.load_congratulation_screen).getVisibility());
 		controller.pause().stop();

@@ -58,7 +58,7 @@ public class PurchaseTest extends AppTestCase {
 		shop(R.id.product350);
 		storeAnswers();
 		assertEquals("The purchase was not completed.", toast());
-		assertEquals(0, store().getCoinAmount());
+		assertEquals(0, coins());
 		assertFalse(store().isPremium());
 	}
 
@@ -68,12 +68,12 @@ public class PurchaseTest extends AppTestCase {
 		pay(COIN350);
 		shop(R.id.product350);
 		storeAnswers();
-		assertEquals(350, store().getCoinAmount());
+		assertEquals(350, coins());
 		assertEquals("350", text(R.id.tv_coin));
 		shop(R.id.product350);
 		storeAnswers();
 		assertEquals("The purchase was not completed.", toast());
-		assertEquals(350, store().getCoinAmount());
+		assertEquals(350, coins());
 	}
 
 	@Test
@@ -91,10 +91,8 @@ public class PurchaseTest extends AppTestCase {
 		int asked = Chartboost.getInterstitialsAsked();
 		play();
 		assertEquals(View.GONE, game.findViewById(R.id.addvertise).getVisibility());
-		type("SUN");
-		idle(1500);
-		game.findViewById(R.id.btContinue).performClick();
-		idle(2000);
+		solve("SUN");
+		continueToNextLevel();
 		type("BOOK");
 		assertEquals(asked, Chartboost.getInterstitialsAsked());
 	}

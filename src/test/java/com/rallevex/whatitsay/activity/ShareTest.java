@@ -63,10 +63,6 @@ public class ShareTest extends AppTestCase {
 		}
 	}
 
-	private int coins() {
-		return store().getCoinAmount();
-	}
-
 	private String boardLetters() {
 		StringBuilder sb = new StringBuilder();
 		for (View cell : inputCells()) {
@@ -100,8 +96,7 @@ public class ShareTest extends AppTestCase {
 		play();
 		Session.openActiveSession(game, true, null).requestNewPublishPermissions(
 				new Session.NewPermissionsRequest(game, Arrays.asList("publish_actions")));
-		type("SUN");
-		idle(1500);
+		solve("SUN");
 		game.findViewById(R.id.iv_fb_share).performClick();
 		idle(100);
 		assertEquals("Posted on Facebook :)", toast());
@@ -141,15 +136,13 @@ public class ShareTest extends AppTestCase {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("TWITTER_IS_LOGGED_IN", false));
 		assertTrue(twitter.getStatuses().get(0).startsWith("Guess 3 letters word from " + letters));
 
-		type("SUN");
-		idle(1500);
+		solve("SUN");
 		game.findViewById(R.id.iv_twitter_share).performClick();
 		waitFor(() -> "Shared on Twitter :) ".equals(toast()));
 		assertTrue(twitter.getStatuses().get(1).startsWith("I solved it ! Can you ?"));
 		assertEquals(40, coins());
 
-		game.findViewById(R.id.btContinue).performClick();
-		idle(2000);
+		continueToNextLevel();
 		share(R.id.ivTwShare);
 		waitFor(() -> coins() == 60);
 		assertTrue(store().isThisLevelSharedOnTwitter(1));
