@@ -1,5 +1,6 @@
 package com.rallevex.whatitsay.activity;
 
+import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -59,7 +60,7 @@ public class PurchaseHelper {
 		iabHelper.queryInventoryAsync(gotInventoryListener);
 	}
 
-	public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		iabHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 
