@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.Session;
 import com.rallevex.whatitsay.activity.GameActivity;
+import com.rallevex.whatitsay.database.DataBase;
 import com.rallevex.whatitsay.activity.MainActivity;
 import com.rallevex.whatitsay.model.WordCell;
 import com.rallevex.whatitsay.util.PersistenceManager;
@@ -44,8 +46,30 @@ public abstract class AppTestCase {
 		Session.setActiveSession(null);
 	}
 
+	private PersistenceManager store;
+
+	/** The game's store, opened once for the test. */
 	protected PersistenceManager store() {
-		return new PersistenceManager(RuntimeEnvironment.getApplication());
+		if (store == null) {
+			store = new PersistenceManager(RuntimeEnvironment.getApplication());
+		}
+		return store;
+	}
+
+	/**
+	 * A level's database row: auto-complete and remove counts, time, in a shot, visits,
+	 * completed.
+	 */
+	protected String levelRow(String level) {
+		Cursor c = new DataBase(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+				"SELECT auto_complete_used, remove_fake_letter_used, time_elapsed_in_sec, is_in_a_shot,"
+						+ " num_of_time_visited, is_completed FROM tableGameData WHERE level = ?",
+				new String[] { level });
+		c.moveToFirst();
+		String row = c.getInt(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3) + " "
+				+ c.getInt(4) + " " + c.getInt(5);
+		c.close();
+		return row;
 	}
 
 	protected MainActivity startLauncher() {

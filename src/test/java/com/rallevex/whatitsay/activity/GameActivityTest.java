@@ -86,14 +86,7 @@ public class GameActivityTest extends AppTestCase {
 		assertEquals(4, answerCells().size());
 		assertEquals(1, store().getCurrentLevel());
 		assertArrayEquals(new String[] { "SUN" }, store().getCompletedLevels());
-		android.database.Cursor row = new com.rallevex.whatitsay.database.DataBase(game)
-				.getReadableDatabase().rawQuery(
-						"SELECT is_completed, is_in_a_shot FROM tableGameData WHERE level = ?",
-						new String[] { "1" });
-		assertTrue(row.moveToFirst());
-		assertEquals(1, row.getInt(0));
-		assertEquals(1, row.getInt(1));
-		row.close();
+		assertTrue(levelRow("1").endsWith(" 1 1 1"));
 	}
 
 	@Test
