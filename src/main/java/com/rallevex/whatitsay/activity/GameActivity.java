@@ -2730,13 +2730,15 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Without Google Play services, shows the error dialog. Otherwise it resolves the last failed
-	 * connection stored by onConnectionFailed.
+	 * connection stored by onConnectionFailed, or connects when none failed.
 	 */
 	@Override
 	public void shareThisLevelOnGooglePlus() {
 		int available = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (available != ConnectionResult.SUCCESS) {
 			showDialog(DIALOG_GET_GOOGLE_PLAY_SERVICES);
+		} else if (mConnectionResult == null) {
+			mPlusClient.connect();
 		} else {
 			try {
 				mConnectionResult.startResolutionForResult(this,

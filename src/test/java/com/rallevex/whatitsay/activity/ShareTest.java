@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import twitterserver.TwitterServer;
 
@@ -43,7 +44,6 @@ public class ShareTest extends AppTestCase {
 		String base = "http://127.0.0.1:" + twitter.getPort() + "/";
 		System.setProperty("twitter4j.restBaseURL", base + "1.1/");
 		System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
-		System.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");
 		System.setProperty("twitter4j.oauth.accessTokenURL", base + "oauth/access_token");
 		System.setProperty("twitter4j.oauth.authenticationURL", base + "oauth/authenticate");
 	}
@@ -115,6 +115,11 @@ public class ShareTest extends AppTestCase {
 		} while (!ConnectionResult.ACTION_SIGN_IN.equals(signIn.intent.getAction()));
 		assertEquals(4, signIn.requestCode);
 		shadowOf(game).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+		assertEquals("Stand-in Player welcome in google plus", toast());
+		controller.pause().stop().destroy();
+		play();
+		ShadowToast.reset();
+		share(R.id.ivGplusShare);
 		assertEquals("Stand-in Player welcome in google plus", toast());
 	}
 
