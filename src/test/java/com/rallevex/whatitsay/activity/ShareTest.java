@@ -136,8 +136,8 @@ public class ShareTest extends AppTestCase {
 		String callback = page.getHeaderField("Location");
 		assertTrue(callback.startsWith("oauth://com.rallevex.whatitsay.Twitter_oAuth?"));
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
-		waitFor(() -> coins() == 20);
-		assertTrue(store().isThisLevelSharedOnTwitter(0));
+		waitFor(() -> store().isThisLevelSharedOnTwitter(0));
+		assertEquals(20, coins());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("TWITTER_IS_LOGGED_IN", false));
 		assertTrue(twitter.getStatuses().get(0).startsWith("Guess 3 letters word from " + letters));
 
