@@ -16,6 +16,7 @@ import com.rallevex.whatitsay.database.DataBase;
 import com.rallevex.whatitsay.activity.MainActivity;
 import com.rallevex.whatitsay.model.WordCell;
 import com.rallevex.whatitsay.util.PersistenceManager;
+import com.rallevex.whatitsay.util.SoundUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,6 +90,11 @@ public abstract class AppTestCase {
 		game = controller.get();
 		idle(2000);
 		return game;
+	}
+
+	/** Whether the game's sound pool has played this sound. */
+	protected boolean played(int soundId) {
+		return shadowOf(SoundUtil.soundPool).wasResourcePlayed(soundId);
 	}
 
 	protected void idle(long millis) {

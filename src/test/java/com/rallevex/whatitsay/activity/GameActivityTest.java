@@ -1,7 +1,6 @@
 package com.rallevex.whatitsay.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +13,6 @@ import com.rallevex.whatitsay.AppTestCase;
 import com.rallevex.whatitsay.R;
 import com.rallevex.whatitsay.model.WordCell;
 import com.rallevex.whatitsay.util.PersistenceManager;
-import com.rallevex.whatitsay.util.SoundUtil;
 
 import java.util.Map;
 
@@ -29,10 +27,6 @@ public class GameActivityTest extends AppTestCase {
 
 	private View autoComplete() {
 		return game.findViewById(Math.abs("btAutoComplete".hashCode()));
-	}
-
-	private boolean played(int soundId) {
-		return shadowOf(SoundUtil.soundPool).wasResourcePlayed(soundId);
 	}
 
 	private String inputBoard() {
@@ -95,8 +89,7 @@ public class GameActivityTest extends AppTestCase {
 		store().setCurrentLevel(2);
 		play();
 		solve("RAIN");
-		game.findViewById(R.id.btContinue).performClick();
-		idle(500);
+		continueToNextLevel();
 		assertEquals("Congrats ! All levels are completed :-)", toast());
 		assertEquals("Level 3", text(R.id.tv_Level));
 	}
@@ -217,7 +210,7 @@ public class GameActivityTest extends AppTestCase {
 		controller.pause().stop().destroy();
 		int seconds = store().getTimeSpentSec();
 		assertTrue(seconds >= 1);
-		startGame(launcher.get().getIntent().setClass(launcher.get(), GameActivity.class));
+		play();
 		assertEquals(input, inputBoard());
 		assertEquals(answer, answerBoard());
 		assertEquals("60", text(R.id.tv_coin));

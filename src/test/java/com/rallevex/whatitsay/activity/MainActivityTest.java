@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.rallevex.whatitsay.AppTestCase;
 import com.rallevex.whatitsay.R;
 import com.rallevex.whatitsay.database.DataBase;
-import com.rallevex.whatitsay.util.SoundUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,8 +81,8 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(store().isBackgroundSoundOn());
 		play();
 		type("NUS");
-		assertFalse(shadowOf(SoundUtil.soundPool).wasResourcePlayed(R.raw.button_sound));
-		assertFalse(shadowOf(SoundUtil.soundPool).wasResourcePlayed(R.raw.error_sound));
+		assertFalse(played(R.raw.button_sound));
+		assertFalse(played(R.raw.error_sound));
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(game, "player")).isPlaying());
 	}
 }

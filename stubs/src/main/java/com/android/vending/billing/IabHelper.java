@@ -52,7 +52,7 @@ public class IabHelper {
 	/** A test's own call: the player pays for this product. */
 	public static void pay(Context context, String sku) {
 		SharedPreferences sp = prefs(context);
-		Set<String> owned = new HashSet<String>(sp.getStringSet(KEY_OWNED, new HashSet<String>()));
+		Set<String> owned = owned(sp);
 		owned.add(sku);
 		sp.edit().putStringSet(KEY_OWNED, owned).commit();
 	}
@@ -62,8 +62,8 @@ public class IabHelper {
 		prefs(context).edit().putBoolean(KEY_UNAVAILABLE, true).commit();
 	}
 
-	private Set<String> owned() {
-		return new HashSet<String>(store.getStringSet(KEY_OWNED, new HashSet<String>()));
+	private static Set<String> owned(SharedPreferences sp) {
+		return new HashSet<String>(sp.getStringSet(KEY_OWNED, new HashSet<String>()));
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
@@ -86,7 +86,7 @@ public class IabHelper {
 		}
 		String sku = pendingSku;
 		pendingSku = null;
-		if (owned().contains(sku)) {
+		if (owned(store).contains(sku)) {
 			purchaseListener.onIabPurchaseFinished(new IabResult(true, "Purchase successful."),
 					new Purchase(sku));
 		} else {
@@ -96,7 +96,7 @@ public class IabHelper {
 	}
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-		Set<String> owned = owned();
+		Set<String> owned = owned(store);
 		boolean consumed = owned.remove(purchase.getSku());
 		store.edit().putStringSet(KEY_OWNED, owned).commit();
 		listener.onConsumeFinished(purchase, new IabResult(consumed,
@@ -105,6 +105,6 @@ public class IabHelper {
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
 		listener.onQueryInventoryFinished(new IabResult(true, "Inventory refreshed."),
-				new Inventory(owned()));
+				new Inventory(owned(store)));
 	}
 }
