@@ -612,11 +612,11 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 		// Reshuffles until the 12 letters, read in order, do not spell the word. For "CAT", a
 		// board reading "XCATQ..." is shuffled again.
 		boolean isRandomised = false;
-		while (!isRandomised) {
+		shuffle: while (!isRandomised) {
 			shuffleArray(allInputBoardLetters);
 			StringBuilder sBuilder = new StringBuilder();
 			/*
-			 * Stop generating as soon as two neighbouring input board cells
+			 * Shuffle again as soon as two neighbouring input board cells
 			 * hold the same letter.
 			 */
 			for (int j = 0; j < allInputBoardLetters.length; j++) {
@@ -624,13 +624,12 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 				if (j > 0) {
 					if (allInputBoardLetters[j].getCharacter() == allInputBoardLetters[j - 1]
 							.getCharacter()) {
-						return;
+						continue shuffle;
 					}
 				}
 			}
 			// Neighbours can only share a letter when the word repeats one, because fake letters
-			// are distinct and differ from every word letter. That early return skips this check
-			// for that shuffle.
+			// are distinct and differ from every word letter.
 			if (!sBuilder.toString().contains(currentWord)) {
 				isRandomised = true;
 			} else {
@@ -1089,8 +1088,13 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 				if (isAllBoardLetterFilled() && isCorrectAnswerGiven()) {
 					startGreenBlinkAnimationOnAnswerBoard();
 				} else {
-					// animateInputBoard cancels any earlier timer before this sequence starts.
-					// This tick draws the clock without the coloured seconds.
+					// A resume during the reveal may have started a timer already, so it is
+					// cancelled before this one replaces it. This tick draws the clock without the
+					// coloured seconds.
+					if (timer != null) {
+						timer.cancel();
+						timer.purge();
+					}
 					timer = new Timer();
 					timerTask = new TimerTask() {
 
@@ -1444,12 +1448,15 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	 * saved so the letter stays gone after a restart.
 	 */
 	private void removeAFakeLetter() {
-		// With no fake letter left, nothing is removed and the remove button stops responding.
+		// With no fake letter left, nothing is removed or charged and the remove button stops
+		// responding.
 		if (fakeLetters.size() == 0) {
 			Toast.makeText(this, "All Fake Letters are already removed",
 					Toast.LENGTH_LONG).show();
 			btRemove.setOnClickListener(null);
 		} else {
+			coinAmount -= 60;
+			persistenceManager.setCoinAmount(coinAmount);
 			int index = random.nextInt(fakeLetters.size());
 			final WordCell cellToBeRemoved = fakeLetters.get(index);
 			Animation alphaAnim = new AlphaAnimation(1f, 0f);
@@ -1576,8 +1583,10 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 		}
-		// If every answer letter is already in its slot, nothing moves.
+		// If every answer letter is already in its slot, nothing moves and nothing is charged.
 		if (answerLetterNotPlacedCorrectly.size() != 0) {
+			coinAmount -= 80;
+			persistenceManager.setCoinAmount(coinAmount);
 			int index = random.nextInt(answerLetterNotPlacedCorrectly.size());
 			final WordCell cellToBeAutoCompleted = answerLetterNotPlacedCorrectly
 					.get(index);
@@ -2147,22 +2156,18 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Charges the cost and saves the new balance before running the hint. The costs of 60 and 80
-	 * match the checks in onClick.
+	 * Runs the hint, which charges the cost and saves the new balance only when it removes or
+	 * places a letter. The costs of 60 and 80 match the checks in onClick.
 	 */
 	@Override
 	public void onDialogButtonCLicked(int dialogType, boolean isOkButtonClicked) {
 		if (isOkButtonClicked) {
 			if (dialogType == AutoCompleteRemoveDialogBuilder.REMOVE_DIALOG) {
-				coinAmount -= 60;
-				persistenceManager.setCoinAmount(coinAmount);
 				if (isOkButtonClicked) {
 					removeAFakeLetter();
 				}
 				updateCoinStatus();
 			} else {
-				coinAmount -= 80;
-				persistenceManager.setCoinAmount(coinAmount);
 				if (isOkButtonClicked) {
 					autoCompleteALetter();
 				}
@@ -2328,6 +2333,16 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		protected void onPostExecute(RequestToken requestToken) {
+			// With no request token, as when offline, there is no login page to open.
+			if (requestToken == null) {
+				isShareThisLevelOnTwitter = false;
+				Toast.makeText(
+						GameActivity.this,
+						"Couldn't share on Twitter.\n"
+								+ "Please check your network connection.",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken
 					.getAuthenticationURL()));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -2339,8 +2354,8 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Exchanges the verifier for an access token and stores the token, secret, user name and user
-	 * id in shared preferences. If a level share was waiting, it posts it with the first picture
-	 * and pays 20 coins.
+	 * id in shared preferences. If a level share was waiting and the level is not shared yet, it
+	 * posts it with the first picture and pays 20 coins.
 	 */
 	private class TwitterGetAccessTokenTask extends
 			AsyncTask<String, String, Void> {
@@ -2387,7 +2402,8 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 					editor.putLong("twitter_user_id",
 							accessToken.getUserId());
 					editor.commit();
-					if (isShareThisLevelOnTwitter) {
+					if (isShareThisLevelOnTwitter
+							&& !persistenceManager.isThisLevelSharedOnTwitter(currentLevel)) {
 						StringBuilder sb=new StringBuilder();
 						sb.append("Guess " + currentWord.length() + " letters word from ");
 						for(int i=0;i<allInputBoardLetters.length;i++){
@@ -2434,15 +2450,19 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 								.saveThisLevelAsTwitterShared(currentLevel);
 						isShareThisLevelOnTwitter = false;
 					}
-				} catch (TwitterException e) {
+				} catch (TwitterException | JSONException e) {
 					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
-					Toast.makeText(
-							GameActivity.this,
-							"Couldn't share on Twitter.\n"
-									+ "Please check your network connection.",
-							Toast.LENGTH_LONG).show();
+					isShareThisLevelOnTwitter = false;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(
+									GameActivity.this,
+									"Couldn't share on Twitter.\n"
+											+ "Please check your network connection.",
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 			return null;

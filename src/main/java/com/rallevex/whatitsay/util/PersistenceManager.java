@@ -43,6 +43,7 @@ public class PersistenceManager{
 	
 	public void restart(){
 		db.openDatabase();
+		isClosed = false;
 	}
 	
 	public boolean isPremium(){

@@ -167,7 +167,7 @@ public class GameActivityTest extends AppTestCase {
 		remove().performClick();
 		tapInDialog(R.id.btYes);
 		assertEquals("All Fake Letters are already removed", toast());
-		assertEquals(1000 - 600, coins());
+		assertEquals(1000 - 9 * 60, coins());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,10 +38,13 @@ import twitterserver.TwitterServer;
 public class ShareTest extends AppTestCase {
 
 	private TwitterServer twitter;
+	/** twitter4j reads its settings once a run, so every test's server takes the first one's port. */
+	private static int twitterPort;
 
 	/** Points twitter4j at the stand-in server through twitter4j's own settings. */
 	private void startTwitterServer() throws Exception {
-		twitter = TwitterServer.start(0);
+		twitter = TwitterServer.start(twitterPort);
+		twitterPort = twitter.getPort();
 		String base = "http://127.0.0.1:" + twitter.getPort() + "/";
 		System.setProperty("twitter4j.restBaseURL", base + "1.1/");
 		System.setProperty("twitter4j.oauth.requestTokenURL", base + "oauth/request_token");
@@ -123,11 +127,8 @@ public class ShareTest extends AppTestCase {
 		assertEquals("Stand-in Player welcome in google plus", toast());
 	}
 
-	@Test
-	public void twitterSignsInPostsTheLevelThenPostsAtOnce() throws Exception {
-		startTwitterServer();
-		play();
-		String letters = boardLetters();
+	/** Shares on Twitter while signed out, and follows the sign-in page back to the game. */
+	private void shareOnTwitterAndSignIn() throws Exception {
 		share(R.id.ivTwShare);
 		final Intent[] browser = new Intent[1];
 		waitFor(() -> (browser[0] = shadowOf(game).getNextStartedActivity()) != null);
@@ -136,6 +137,14 @@ public class ShareTest extends AppTestCase {
 		String callback = page.getHeaderField("Location");
 		assertTrue(callback.startsWith("oauth://com.rallevex.whatitsay.Twitter_oAuth?"));
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
+	}
+
+	@Test
+	public void twitterSignsInPostsTheLevelThenPostsAtOnce() throws Exception {
+		startTwitterServer();
+		play();
+		String letters = boardLetters();
+		shareOnTwitterAndSignIn();
 		waitFor(() -> store().isThisLevelSharedOnTwitter(0));
 		assertEquals(20, coins());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("TWITTER_IS_LOGGED_IN", false));
@@ -152,6 +161,26 @@ public class ShareTest extends AppTestCase {
 		waitFor(() -> coins() == 60);
 		assertTrue(store().isThisLevelSharedOnTwitter(1));
 		assertTrue(twitter.getStatuses().get(2).startsWith("Guess 4 letters word from "));
+	}
+
+	@Test
+	public void aSharedListThatCannotBeReadAfterTheSignInPostSaysSo() throws Exception {
+		startTwitterServer();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(app.getString(R.string.app_name) + "_game_data", 0).edit()
+				.putString("tw_shared_levels", "none").commit();
+		play();
+		shareOnTwitterAndSignIn();
+		waitFor(() -> toast() != null && toast().startsWith("Couldn't share on Twitter."));
+	}
+
+	@Test
+	public void aSignedOutShareWithTheServerDownFails() throws Exception {
+		startTwitterServer();
+		twitter.stop();
+		play();
+		share(R.id.ivTwShare);
+		waitFor(() -> toast() != null && toast().startsWith("Couldn't share on Twitter."));
 	}
 
 	@Test
