@@ -127,6 +127,10 @@ public class ShareTest extends AppTestCase {
 		assertEquals("Stand-in Player welcome in google plus", toast());
 	}
 
+	private void waitForTwitterFailure() throws Exception {
+		waitFor(() -> toast() != null && toast().startsWith("Couldn't share on Twitter."));
+	}
+
 	/** Shares on Twitter while signed out, and follows the sign-in page back to the game. */
 	private void shareOnTwitterAndSignIn() throws Exception {
 		share(R.id.ivTwShare);
@@ -171,7 +175,7 @@ public class ShareTest extends AppTestCase {
 				.putString("tw_shared_levels", "none").commit();
 		play();
 		shareOnTwitterAndSignIn();
-		waitFor(() -> toast() != null && toast().startsWith("Couldn't share on Twitter."));
+		waitForTwitterFailure();
 	}
 
 	@Test
@@ -180,7 +184,7 @@ public class ShareTest extends AppTestCase {
 		twitter.stop();
 		play();
 		share(R.id.ivTwShare);
-		waitFor(() -> toast() != null && toast().startsWith("Couldn't share on Twitter."));
+		waitForTwitterFailure();
 	}
 
 	@Test
@@ -192,7 +196,7 @@ public class ShareTest extends AppTestCase {
 				.putString("TWITTER_OAUTH_TOKEN_SECRET", "secret").commit();
 		play();
 		share(R.id.ivTwShare);
-		waitFor(() -> toast() != null && toast().startsWith("Couldn't share on Twitter."));
+		waitForTwitterFailure();
 		assertEquals(0, coins());
 		assertFalse(store().isThisLevelSharedOnTwitter(0));
 	}
