@@ -504,7 +504,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 					.getSavedAllLetterArray();
 			if (jAllLetterArray.length() != 0) {
 				loadSavedBoardData(jAllLetterArray);
-				loadAllInputBoardData(persistenceManager.getSavedAllIputBoardData());
+				loadAllInputBoardData(persistenceManager.getSavedAllInputBoardData());
 			} else {
 				generateNewBoardData();
 				persistenceManager.saveCurrentGameBoardData(answerLetters,
@@ -524,7 +524,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	private void loadAllInputBoardData(JSONArray jInputBoardData) {
 		for (int i = 0; i < jInputBoardData.length(); i++) {
 			try {
-				WordCell wCell = WordCell.covertFromJsonObject(jInputBoardData
+				WordCell wCell = WordCell.convertFromJsonObject(jInputBoardData
 						.getJSONObject(i));
 				allInputBoardLetters[i] = wCell;
 			} catch (JSONException e) {
@@ -548,7 +548,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 		for (int i = 0; i < jAllLetterArray.length(); i++) {
 			try {
 				WordCell wCell = WordCell
-						.covertFromJsonObject(jAllLetterArray
+						.convertFromJsonObject(jAllLetterArray
 								.getJSONObject(i));
 				if (wCell.isAnswerWord()) {
 					answerLetters.add(wCell);
@@ -1988,7 +1988,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 			mainThread.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loadCongratuLationScreen();
+					loadCongratulationScreen();
 				}
 			}, 1200);
 		}
@@ -2001,7 +2001,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	 * each individual solve moves the counter by two. The interstitial check here uses multiples
 	 * of 3.
 	 */
-	private void loadCongratuLationScreen() {
+	private void loadCongratulationScreen() {
 		findViewById(R.id.load_congratulation_screen).setVisibility(
 				View.VISIBLE);
 		SoundUtil.playLevelUpSound();
@@ -2160,7 +2160,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	 * places a letter. The costs of 60 and 80 match the checks in onClick.
 	 */
 	@Override
-	public void onDialogButtonCLicked(int dialogType, boolean isOkButtonClicked) {
+	public void onDialogButtonClicked(int dialogType, boolean isOkButtonClicked) {
 		if (isOkButtonClicked) {
 			if (dialogType == AutoCompleteRemoveDialogBuilder.REMOVE_DIALOG) {
 				if (isOkButtonClicked) {
@@ -2417,11 +2417,11 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 						Log.d(this.getClass().getCanonicalName(),
 								"Retriving drawable - "
 										+ currentWord.toLowerCase() + 1);
-						Drawable d2 = getResources().getDrawable(
+						Drawable d = getResources().getDrawable(
 								getResources().getIdentifier(
 										currentWord.toLowerCase() + 1,
 										"drawable", getPackageName()));
-						BitmapDrawable bitDw = ((BitmapDrawable) d2);
+						BitmapDrawable bitDw = ((BitmapDrawable) d);
 
 						Bitmap bitmap = bitDw.getBitmap();
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -2530,11 +2530,11 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 			Log.d(this.getClass().getCanonicalName(), "Posted On Twitter: "
 					+ statusText);
 
-			Drawable d1 = getResources().getDrawable(
+			Drawable d = getResources().getDrawable(
 					getResources().getIdentifier(
 							currentWord.toLowerCase().trim() + 1, "drawable",
 							getPackageName()));
-			BitmapDrawable bitDw = ((BitmapDrawable) d1);
+			BitmapDrawable bitDw = ((BitmapDrawable) d);
 
 			Bitmap bitmap = bitDw.getBitmap();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -2855,11 +2855,11 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void productSelected(String SKU_PRODUCT_ID) {
+	public void productSelected(String productId) {
 		if (purchaseHelper.isIabSetup()) {
 			// Only one purchase runs at a time. A second request is refused with a toast.
 			if (!purchaseHelper.isPurchaseOnProgress()) {
-				purchaseHelper.purchase(SKU_PRODUCT_ID);
+				purchaseHelper.purchase(productId);
 			} else {
 				Toast.makeText(this,
 						"Another purchase request is in progress.\n"

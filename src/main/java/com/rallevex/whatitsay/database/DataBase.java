@@ -207,7 +207,7 @@ public class DataBase extends SQLiteOpenHelper {
     /**
      * Increment the number of times a level was visited.
      */
-    public boolean inCreaseNumOfTimeVisited(String level) {
+    public boolean increaseNumOfTimeVisited(String level) {
 
         Cursor c = dataBase.query(TABLE_GAME_DATA,
                 new String[]{COL_NUM_OF_TIME_VISITED},

@@ -30,7 +30,7 @@ public class AutoCompleteRemoveDialogBuilder {
                                                  "Do you agree ?";
 
 
-    private final String AUTOCOMPLETE_DIALOG_TILE = "Autocomplete";
+    private final String AUTOCOMPLETE_DIALOG_TITLE = "Autocomplete";
     private final String AUTOCOMPLETE_DIALOG_MESSAGE = "Autocomplete a answer letter will cost 80 coins.\n" +
                                                         "Do you agree ?";
 
@@ -40,7 +40,7 @@ public class AutoCompleteRemoveDialogBuilder {
      * Receives the dialogType passed to getDialog, so one listener can serve both dialogs.
      */
     public interface OnDialogButtonSelected {
-        void onDialogButtonCLicked(int dialogType, boolean isYes);
+        void onDialogButtonClicked(int dialogType, boolean isYes);
     }
 
     public AutoCompleteRemoveDialogBuilder(Context context) {
@@ -61,7 +61,7 @@ public class AutoCompleteRemoveDialogBuilder {
 
 
         if (dialogType == AUTOCOMPLETE_DIALOG) {
-            tvTitle.setText(AUTOCOMPLETE_DIALOG_TILE);
+            tvTitle.setText(AUTOCOMPLETE_DIALOG_TITLE);
             tvMessage.setText(AUTOCOMPLETE_DIALOG_MESSAGE);
         } else {
             tvTitle.setText(REMOVE_DIALOG_TITLE);
@@ -79,7 +79,7 @@ public class AutoCompleteRemoveDialogBuilder {
             @Override
             public void onClick(View v) {
                 // The listener runs before the dialog is dismissed, on both Yes and No.
-                listner.onDialogButtonCLicked(dialogType, true);
+                listner.onDialogButtonClicked(dialogType, true);
                 dialog.dismiss();
             }
         });
@@ -88,7 +88,7 @@ public class AutoCompleteRemoveDialogBuilder {
         btNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listner.onDialogButtonCLicked(dialogType, false);
+                listner.onDialogButtonClicked(dialogType, false);
                 dialog.dismiss();
             }
         });

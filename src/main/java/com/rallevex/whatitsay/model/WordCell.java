@@ -108,12 +108,12 @@ public class WordCell {
      * Returns null instead of throwing if any put fails. Callers that add the result to an array
      * must allow for that.
      */
-    public static JSONObject covertToJsonObject(WordCell wordCell){
+    public static JSONObject convertToJsonObject(WordCell wordCell){
         JSONObject jWcell = null;
         try {
             jWcell = new JSONObject();
             // The char is stored as a one-character string because JSONObject has no char type.
-            // covertFromJsonObject reads it back with charAt(0).
+            // convertFromJsonObject reads it back with charAt(0).
             jWcell.put(JSON_TAG_CHARACTER,""+wordCell.getCharacter());
             jWcell.put(JSON_TAG_IS_ANSWER_WORD, wordCell.isAnswerWord());
             jWcell.put(JSON_TAG_ANSWER_WORD_INDEX, wordCell.getAnswerWordIndex());
@@ -132,7 +132,7 @@ public class WordCell {
      * All seven keys are required. A missing key or a value of the wrong type makes this return
      * null instead of a partial cell.
      */
-    public static WordCell covertFromJsonObject(JSONObject jWcell){
+    public static WordCell convertFromJsonObject(JSONObject jWcell){
         WordCell wordCell = null;
         try {
             wordCell = new WordCell();

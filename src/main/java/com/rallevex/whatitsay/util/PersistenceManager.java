@@ -141,9 +141,9 @@ public class PersistenceManager{
 	}
 	
 	public void saveThisLevelAsTwitterShared(int level) throws JSONException {
-		JSONArray fbSharedLevels = new JSONArray(sp.getString("tw_shared_levels", "[]"));
-		fbSharedLevels.put(level);
-		sp.edit().putString("tw_shared_levels", fbSharedLevels.toString()).commit();
+		JSONArray twSharedLevels = new JSONArray(sp.getString("tw_shared_levels", "[]"));
+		twSharedLevels.put(level);
+		sp.edit().putString("tw_shared_levels", twSharedLevels.toString()).commit();
 	}
 	
 	public boolean isThisLevelSharedOnFb(int level){
@@ -162,9 +162,9 @@ public class PersistenceManager{
 
 	public boolean isThisLevelSharedOnTwitter(int level){
 		try {
-			JSONArray fbSharedLevels = new JSONArray(sp.getString("tw_shared_levels", "[]"));
-			for(int i = 0; i < fbSharedLevels.length(); i++){
-				if(fbSharedLevels.getInt(i) == level){
+			JSONArray twSharedLevels = new JSONArray(sp.getString("tw_shared_levels", "[]"));
+			for(int i = 0; i < twSharedLevels.length(); i++){
+				if(twSharedLevels.getInt(i) == level){
 					return true;
 				}
 			}
@@ -263,7 +263,7 @@ public class PersistenceManager{
 	/**
 	 * Returns an empty array if nothing is saved or the stored JSON is unreadable.
 	 */
-	public JSONArray getSavedAllIputBoardData() {
+	public JSONArray getSavedAllInputBoardData() {
 		JSONArray jSavedDataArray;
 		try {
 			jSavedDataArray = new JSONArray(sp.getString("saved_all_input_board_data","[]"));
@@ -288,7 +288,7 @@ public class PersistenceManager{
 	public void saveCurrentAllInputBoardData(WordCell[] allInputBoardData){
 		JSONArray jSavedDataArray = new JSONArray();
 		for(int i = 0; i < allInputBoardData.length; i++){
-			jSavedDataArray.put(WordCell.covertToJsonObject(allInputBoardData[i]));
+			jSavedDataArray.put(WordCell.convertToJsonObject(allInputBoardData[i]));
 		}
 		sp.edit().putString("saved_all_input_board_data", jSavedDataArray.toString()).commit();
 	}
@@ -304,7 +304,7 @@ public class PersistenceManager{
 		
 		JSONArray jSavedDataArray = new JSONArray();
 		for(int i = 0; i < allData.size(); i++){
-			jSavedDataArray.put(WordCell.covertToJsonObject(allData.get(i)));
+			jSavedDataArray.put(WordCell.convertToJsonObject(allData.get(i)));
 		}
 		sp.edit().putString("saved_game_data", jSavedDataArray.toString()).commit();
 	}
@@ -325,7 +325,7 @@ public class PersistenceManager{
 	}
 	
 	public void incrementNumOfTimeVisited(int currentLevel){
-		db.inCreaseNumOfTimeVisited(""+(currentLevel+1));
+		db.increaseNumOfTimeVisited(""+(currentLevel+1));
 	}
 	
 	public void setTimeSpent(int timeSpent){
