@@ -1415,7 +1415,6 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 			persistenceManager.playingLevel(currentLevel);
 			timeSpent = 0;
 			timeSpentHour = 0;
-			timeSpentHour = 0;
 			timeSpentMin = 0;
 			timeSpentSec = 0;
 			currentWord = persistenceManager.getQuestionWord(currentLevel);
@@ -1547,10 +1546,9 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 						// then counts as correct and is not moved.
 						WordCell wCellNeedToSwap = null;
 						// swap these two word cell
-						int j = 0;
 						// Every index from 0 to length-1 belongs to one answer cell, so this
 						// search finds the partner as long as the saved cells keep that rule.
-						for (j = 0; j < answerLetters.size(); j++) {
+						for (int j = 0; j < answerLetters.size(); j++) {
 							if (answerLetters.get(j).getAnswerWordIndex() == answerLetters
 									.get(i).getPosOnAnswerBoard()) {
 								wCellNeedToSwap = answerLetters.get(j);
@@ -1849,8 +1847,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	 */
 	private int getPosOfAnswerBoardLetterViewInAnswerBoard(
 			AnswerBoardLetterView ablv) {
-		int i = 0;
-		for (i = 0; i < ablvAnswerBoardLetters.length; i++) {
+		for (int i = 0; i < ablvAnswerBoardLetters.length; i++) {
 			if (ablvAnswerBoardLetters[i] == ablv) {
 				return i;
 			}
@@ -1864,7 +1861,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void startRedBlinkAnimationOnAnswerBoard() {
 		for (int i = 0; i < tvAnswerWordBackGroundAshBoxes.length; i++) {
-			final View v = (View) tvAnswerWordBackGroundAshBoxes[i];
+			final View v = tvAnswerWordBackGroundAshBoxes[i];
 			ScaleAnimation animation = new ScaleAnimation(1, 1.1f, 1, 1.1f,
 					Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 			animation.setDuration(200);
@@ -1948,7 +1945,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 			dialog.dismiss();
 		}
 		for (int i = 0; i < tvAnswerWordBackGroundAshBoxes.length; i++) {
-			final View v = (View) tvAnswerWordBackGroundAshBoxes[i];
+			final View v = tvAnswerWordBackGroundAshBoxes[i];
 			Animation animation = new ScaleAnimation(1, 1.1f, 1, 1.1f,
 					Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
 			animation.setDuration(200);
@@ -2163,14 +2160,10 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	public void onDialogButtonClicked(int dialogType, boolean isOkButtonClicked) {
 		if (isOkButtonClicked) {
 			if (dialogType == AutoCompleteRemoveDialogBuilder.REMOVE_DIALOG) {
-				if (isOkButtonClicked) {
-					removeAFakeLetter();
-				}
+				removeAFakeLetter();
 				updateCoinStatus();
 			} else {
-				if (isOkButtonClicked) {
-					autoCompleteALetter();
-				}
+				autoCompleteALetter();
 				updateCoinStatus();
 			}
 		}
@@ -2524,7 +2517,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 		@SuppressLint("DefaultLocale")
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String statusText = (String) params[0];
+			String statusText = params[0];
 			StatusUpdate twitterStatus = new StatusUpdate(statusText);
 
 			Log.d(this.getClass().getCanonicalName(), "Posted On Twitter: "

@@ -1,7 +1,6 @@
 package com.rallevex.whatitsay.dialog;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +72,7 @@ public class AutoCompleteRemoveDialogBuilder {
         // gets no answer in that case.
         builder.setCancelable(true);
 
-        final Dialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
 
         btYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +92,6 @@ public class AutoCompleteRemoveDialogBuilder {
             }
         });
 
-        // The cast holds because AlertDialog.Builder.create() returns an AlertDialog.
-        return (AlertDialog) dialog;
+        return dialog;
     }
 }

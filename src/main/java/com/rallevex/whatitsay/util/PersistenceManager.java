@@ -193,7 +193,7 @@ public class PersistenceManager{
 	}
 	
 	public boolean isLastLevel(int level){
-		return level == levels.length -1 ? true : false;
+		return level == levels.length -1;
 	}
 
 	/**
