@@ -224,8 +224,8 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 	private PlusClient mPlusClient;
 	private ConnectionResult mConnectionResult;
 	/**
-	 * Request and dialog ids for Google Play services. Purchase results use the literal 10001 in
-	 * onActivityResult.
+	 * Request and dialog ids for Google Play services. Purchase results come back under
+	 * PurchaseHelper.RC_REQUEST.
 	 */
 	private static final int REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES = 2;
 	private static final int DIALOG_GET_GOOGLE_PLAY_SERVICES = 3;
@@ -2815,8 +2815,8 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 					&& !mPlusClient.isConnecting()) {
 				mPlusClient.connect();
 			}
-		} else if (requestCode == 10001) {
-			// 10001 is the request code for purchase results, which go to PurchaseHelper.
+		} else if (requestCode == PurchaseHelper.RC_REQUEST) {
+			// Purchase results go to PurchaseHelper.
 			if (purchaseHelper != null) {
 				purchaseHelper.onActivityResult(requestCode, resultCode, data);
 			}

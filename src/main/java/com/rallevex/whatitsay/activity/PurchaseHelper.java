@@ -17,7 +17,7 @@ import com.rallevex.whatitsay.util.PersistenceManager;
  */
 public class PurchaseHelper {
 
-	private static final int RC_REQUEST = 10001;
+	static final int RC_REQUEST = 10001;
 	private static final String SKU_PREMIUM = "com.rallevex.whatitsay.premium";
 	private static final String SKU_COIN_PREFIX = "com.rallevex.whatitsay.coin";
 
