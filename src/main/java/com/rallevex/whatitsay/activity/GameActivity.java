@@ -2313,6 +2313,12 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
+	private void showTwitterShareFailure() {
+		Toast.makeText(this, "Couldn't share on Twitter.\n"
+				+ "Please check your network connection.", Toast.LENGTH_LONG)
+				.show();
+	}
+
 	/**
 	 * Gets a request token in the background and opens the login page. NO_HISTORY keeps the
 	 * browser page out of the back stack after the redirect.
@@ -2329,11 +2335,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 			// With no request token, as when offline, there is no login page to open.
 			if (requestToken == null) {
 				isShareThisLevelOnTwitter = false;
-				Toast.makeText(
-						GameActivity.this,
-						"Couldn't share on Twitter.\n"
-								+ "Please check your network connection.",
-						Toast.LENGTH_LONG).show();
+				showTwitterShareFailure();
 				return;
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken
@@ -2449,11 +2451,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(
-									GameActivity.this,
-									"Couldn't share on Twitter.\n"
-											+ "Please check your network connection.",
-									Toast.LENGTH_LONG).show();
+							showTwitterShareFailure();
 						}
 					});
 				}
@@ -2503,11 +2501,7 @@ public class GameActivity extends BaseActivity implements OnClickListener,
 								.show();
 					}
 				} else {
-					Toast.makeText(
-							GameActivity.this,
-							"Couldn't share on Twitter.\n"
-									+ "Please check your network connection.",
-							Toast.LENGTH_LONG).show();
+					showTwitterShareFailure();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
